@@ -162,7 +162,7 @@ public class ShareHelper {
         // Nothing is shown when the dialog cannot present link content.
         if( ShareDialog.canShow( ShareLinkContent.class ) ) {
             ShareLinkContent linkContent =
-                    new ShareLinkContent.Builder().build();
+                    new ShareLinkContent.Builder().setContentUrl( Uri.parse( link ) ).build();
             facebookShareDialog.show( linkContent );
         }
     }

@@ -1,0 +1,21 @@
+package ch.garmevio.ledflashlight.core.detect;
+
+import ch.garmevio.ledflashlight.core.detect.DeviceDetector.SpecificDeviceRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-instance enum for the LG records. No model of theirs is known to need a mode of its
+ * own, so the list is empty and DeviceDetector's fallback for LG decides.
+ */
+public enum DevicesLG implements VendorSpecificDevices
+{
+    INSTANCE;
+
+    @Override
+    public List<SpecificDeviceRecord> getList()
+    {
+        return new ArrayList<SpecificDeviceRecord>();
+    }
+}

@@ -1,0 +1,61 @@
+package ch.garmevio.common.ads;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The interstitial cycles IDLE, LOADING, LOADED and back to IDLE on show() or a failed load.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdInterstitialAdsTest {
+    private final AdInterstitialAds mAds = AdInterstitialAds.INSTANCE;
+    private Activity mActivity;
+
+    @Before
+    public void setUp() {
+        // The singleton outlives a test: show() without an ad brings it back to IDLE.
+        ReflectionHelpers.setField(mAds, "mInterstitialAd", null);
+        mAds.show();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void loadsWithTheManifestIdAndShows() {
+        mAds.prepareInterstetial(mActivity);
+        assertTrue(mAds.isLoading());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mAds.isLoaded());
+
+        mAds.show();
+        assertTrue(mAds.isIdle());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void ignoresPrepareWhileLoadingAndRetriesAfterAFailedLoad() {
+        mAds.prepareInterstitial(mActivity, "unit");
+        Object first = ReflectionHelpers.getField(mAds, "mInterstitialAd");
+        mAds.prepareInterstitial(mActivity, "unit");
+        assertSame(first, ReflectionHelpers.getField(mAds, "mInterstitialAd"));
+
+        AdListener listener = ReflectionHelpers.getField(first, "mAdListener");
+        listener.onAdFailedToLoad(0);
+        assertTrue(mAds.isIdle());
+        mAds.prepareInterstitial(mActivity, "unit");
+        assertTrue(mAds.isLoading());
+    }
+}

@@ -1,0 +1,49 @@
+package ch.garmevio.common.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import ch.garmevio.common.R;
+import ch.garmevio.ledflashlight.core.TestTool;
+
+/**
+ * The test tool's send: the report screen hands the email app the text and the device details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProblemReportTest {
+
+    @Test
+    public void testToolSendOpensReportWhoseSendMailsTextAndDeviceDetails() throws Exception {
+        ReflectionHelpers.setStaticField( Build.class, "MANUFACTURER", "Sony" );
+        ReflectionHelpers.setStaticField( Build.class, "MODEL", "SGP612" );
+        TestTool testTool = Robolectric.buildActivity( TestTool.class ).setup().get();
+        shadowOf( testTool ).clickMenuItem( ch.garmevio.ledflashlight.core.R.id.menu_test_tool_email );
+        Intent started = shadowOf( testTool ).getNextStartedActivity();
+        assertEquals( ProblemReportActivity.class.getName(), started.getComponent().getClassName() );
+
+        ProblemReportActivity report = Robolectric.buildActivity( ProblemReportActivity.class, started ).setup().get();
+        ( (EditText) report.findViewById( R.id.mProblemText ) ).setText( "The LED stays dark" );
+        report.findViewById( R.id.mSend ).performClick();
+
+        Intent mail = shadowOf( report ).getNextStartedActivity();
+        assertEquals( Intent.ACTION_SENDTO, mail.getAction() );
+        assertEquals( "mailto:support@vendor.example", mail.getDataString() );
+        String version = report.getPackageManager().getPackageInfo( report.getPackageName(), 0 ).versionName;
+        assertEquals( "The LED stays dark\n\n"
+                + "Manufacturer: Sony\nModel: SGP612\nSDK: 35\nDevice group: NO_PHYSICAL_LED\n"
+                + "App version: " + version + "\nStore: 12eggs\n", mail.getStringExtra( Intent.EXTRA_TEXT ) );
+        assertTrue( report.isFinishing() );
+    }
+}

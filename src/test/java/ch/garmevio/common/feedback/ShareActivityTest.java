@@ -1,0 +1,81 @@
+package ch.garmevio.common.feedback;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import ch.garmevio.common.R;
+import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.links.AppLinks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+    private ShareActivity mShare;
+    private final ShadowPackageManager mPm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    private final int mApp = GarmevioApp.getAppContext().getThisApp();
+
+    private Intent click(int id) {
+        if (mShare == null) mShare = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        mShare.findViewById(id).performClick();
+        return shadowOf(mShare).getNextStartedActivity();
+    }
+
+    private static Intent target(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void reviewButtonOpensThisAppsStoreLink() {
+        Intent review = click(R.id.mLeaveReviewOnMarket);
+        assertEquals("Leave a review on 12eggs", ((TextView) mShare.findViewById(R.id.mLeaveReviewOnMarket)).getText().toString());
+        assertEquals(Intent.ACTION_VIEW, review.getAction());
+        assertTrue(review.getDataString().startsWith("market://details?id="));
+        assertTrue(review.getDataString().endsWith(".free"));
+    }
+
+    @Test
+    public void sharesBuildTheirIntentsWithTheShareTexts() {
+        String app = GarmevioApp.getAppContext().getAppNameFreeVersion();
+        String url = AppLinks.getAppLink(mApp, 3);
+        String mailText = "I use this flashlight app and like it. Have a look:\n" + app + "\n" + url + " \n";
+
+        Intent generic = target(click(R.id.mShareGeneric));
+        assertEquals(Intent.ACTION_SEND, generic.getAction());
+        assertEquals("A flashlight app for you", generic.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(mailText, generic.getStringExtra(Intent.EXTRA_TEXT));
+
+        Intent mail = target(click(R.id.mShareEmail));
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(mailText, mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        // no Twitter app: the web page gets the short text
+        assertEquals("http://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode("I like " + app + ": " + url + " \n"),
+                target(click(R.id.mShareTwitter)).getDataString());
+        // no Google+: its store page
+        assertEquals("market://details?id=com.google.android.apps.plus", target(click(R.id.mShareGooglePlus)).getDataString());
+    }
+
+    @Test
+    public void facebookShareHandsTheAppLinkToFacebook() {
+        assertNull(click(R.id.mShareFacebook));
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        mPm.installPackage(facebook);
+        Intent fb = click(R.id.mShareFacebook);
+        assertEquals("com.facebook.katana", fb.getPackage());
+        assertEquals(AppLinks.getAppLink(mApp, 4), fb.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
