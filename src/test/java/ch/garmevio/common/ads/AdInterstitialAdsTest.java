@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The interstitial cycles IDLE, LOADING, LOADED and back to IDLE on show() or a failed load.
- */
+/** The interstitial: IDLE, LOADING, LOADED, and IDLE again on show() or a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialAdsTest {
     private final AdInterstitialAds mAds = AdInterstitialAds.INSTANCE;
@@ -27,7 +25,7 @@ public class AdInterstitialAdsTest {
 
     @Before
     public void setUp() {
-        // The singleton outlives a test: show() without an ad brings it back to IDLE.
+        // the singleton outlives a test: show() without an ad makes it IDLE
         ReflectionHelpers.setField(mAds, "mInterstitialAd", null);
         mAds.show();
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();

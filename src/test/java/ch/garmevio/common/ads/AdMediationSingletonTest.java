@@ -20,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The banner: the buy-pro view until an ad has loaded, the ad after, and while the user is idle.
- */
+/** The banner: buy-pro until an ad has loaded, then the ad (buy-pro again while idle). */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationSingletonTest {
     private final AdMediationSingleton mAds = AdMediationSingleton.INSTANCE;
@@ -30,7 +28,7 @@ public class AdMediationSingletonTest {
 
     @Before
     public void setUp() {
-        // The singleton outlives a test: start as a new process does, without an AdView.
+        // the singleton outlives a test: start without an AdView
         ReflectionHelpers.setField(mAds, "mAdView", null);
         ReflectionHelpers.setField(mAds, "mAdWasLoaded", false);
         ReflectionHelpers.setField(mAds, "mInactivityState", false);
@@ -84,7 +82,7 @@ public class AdMediationSingletonTest {
         mAds.onCreate(mContainer);
         mAds.onResume(mContainer);
         assertSame(ad, mContainer.getChildAt(1));
-        // the ad has loaded before, so the new screen's buy-pro view stays hidden
+        // loaded before: the new screen's buy-pro view stays hidden
         assertEquals(View.INVISIBLE, mContainer.getChildAt(0).getVisibility());
     }
 }

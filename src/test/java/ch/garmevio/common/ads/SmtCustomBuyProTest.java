@@ -18,16 +18,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import ch.garmevio.common.links.AppLinks;
 import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.ledflashlight.core.app.LedApp;
 
-/**
- * The custom mediation banner answers AdMob's listener with the buy-pro view, or with none.
- */
+/** The custom mediation banner answers the listener with the buy-pro view, or with none. */
 @RunWith(RobolectricTestRunner.class)
 public class SmtCustomBuyProTest {
 
@@ -64,7 +61,7 @@ public class SmtCustomBuyProTest {
     @Test
     public void answersWithABuyProViewWhoseHeartOpensTheProLink() {
         Activity activity = request();
-        assertEquals(Collections.singletonList("received"), mEvents);
+        assertEquals(Arrays.asList("received"), mEvents);
         TextView top = (TextView) mReceived.findViewById(R.id.mTextTop);
         assertEquals(activity.getString(R.string.get_pro_button), top.getText().toString());
 
@@ -78,6 +75,6 @@ public class SmtCustomBuyProTest {
     @Config(application = ChinaLedApp.class)
     public void answersWithNoAdWhereTheStoreHidesBuyPro() {
         request();
-        assertEquals(Collections.singletonList("failed"), mEvents);
+        assertEquals(Arrays.asList("failed"), mEvents);
     }
 }

@@ -3,18 +3,19 @@ package ch.garmevio.common.feedback;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,8 +90,9 @@ public class ProblemFlowTest {
                 .getBoolean( FeedbackManager.PREF_KNOWN_REPORT + id, false ) );
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertTrue( thanks.isShowing() );
+        assertNotNull( withText( thanks.getWindow().getDecorView(), res.getString( R.string.thanks_for_report ) ) );
         assertFalse( entry.isFinishing() );
-        clickOk( thanks );
+        withText( thanks.getWindow().getDecorView(), res.getString( R.string.ok ) ).performClick();
         assertClosed( entry, true );
     }
 
@@ -138,7 +140,7 @@ public class ProblemFlowTest {
     }
 
     private static String text( Activity activity, int id ) {
-        return ( (android.widget.TextView) activity.findViewById( id ) ).getText().toString();
+        return ( (TextView) activity.findViewById( id ) ).getText().toString();
     }
 
     private static void assertVisible( Activity a, boolean waitingForFix, boolean back, boolean anotherProblem, boolean foundMyAnswer ) {
@@ -155,9 +157,16 @@ public class ProblemFlowTest {
         assertEquals( wholeStack, shadowOf( activity ).getResultCode() == FeedbackActivity.RESULT_FINISH_STACK );
     }
 
-    private static void clickOk( Dialog dialog ) {
-        // TODO adapt to GarmevioAlertDialog
-        ( (AlertDialog) dialog ).getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
-        shadowOf( Looper.getMainLooper() ).idle();
+    private static View withText( View view, String text ) {
+        if( view instanceof TextView && text.equals( ( (TextView) view ).getText().toString() ) ) {
+            return view;
+        }
+        for( int i = 0; view instanceof ViewGroup && i < ( (ViewGroup) view ).getChildCount(); i++ ) {
+            View found = withText( ( (ViewGroup) view ).getChildAt( i ), text );
+            if( found != null ) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -77,5 +78,20 @@ public class ShareActivityTest {
         Intent fb = click(R.id.mShareFacebook);
         assertEquals("com.facebook.katana", fb.getPackage());
         assertEquals(AppLinks.getAppLink(mApp, 4), fb.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void openAppLinkOpensTStoreItsClientAndToastsAMissingStore() {
+        click(R.id.mShareGeneric);
+        AppLinks.openAppLink(mShare, "garmevio://tstore/0000123");
+        Intent tstore = shadowOf(mShare).getNextStartedActivity();
+        assertEquals("com.skt.skaf.A000Z00040.A000Z00040", tstore.getComponent().getClassName());
+        assertEquals("PRODUCT_UPDATE/0000123/0", new String(tstore.getByteArrayExtra("com.skt.skaf.COL.URI")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppLinks.openAppLink(mShare, "samsungapps://ProductDetail/a.b");
+        assertEquals("Cannot find 'Samsung Apps' on your device", ShadowToast.getTextOfLatestToast());
+        AppLinks.openAppLink(mShare, "market://details?id=a.b");
+        assertEquals("Cannot find Google Play or analog on your device", ShadowToast.getTextOfLatestToast());
     }
 }

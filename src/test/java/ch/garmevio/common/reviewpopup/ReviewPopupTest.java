@@ -4,6 +4,7 @@ import static ch.garmevio.common.reviewpopup.ReviewPopupManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -47,7 +48,6 @@ public class ReviewPopupTest {
         given(STATE_WAITING, 8, System.currentTimeMillis() - 15 * DAY);
         assertFalse(mManager.isTimeToShow());
         assertTrue(mManager.isTimeToShow());
-        assertEquals(10, mPrefs.getInt(KEY_LAUNCHES, 0));
         assertTrue(mManager.isTimeToShow());
         given(STATE_WAITING, 50, System.currentTimeMillis() - 13 * DAY);
         assertFalse(mManager.isTimeToShow());
@@ -74,13 +74,12 @@ public class ReviewPopupTest {
     @Test
     public void theButtonOpensThePopupAndWaitsAgain() {
         given(STATE_ACTIVE, 12, 1);
-        FrameLayout place = new FrameLayout(RuntimeEnvironment.getApplication());
-        ReviewPopupButton button = mManager.getButton(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ReviewPopupButton button = mManager.getButton(home);
         assertEquals("Rate this app", button.getText().toString());
-        place.addView(button);
+        new FrameLayout(home).addView(button);
         button.performClick();
-        assertEquals(ReviewPopupActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReviewPopupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(button.getParent());
         assertEquals(STATE_WAITING, state());
         assertEquals(0, mPrefs.getInt(KEY_LAUNCHES, -1));

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,8 @@ import ch.garmevio.common.aboutbox.AboutBox;
 import ch.garmevio.common.ads.AdInterstitialAds;
 import ch.garmevio.common.ads.AdMediationSingleton;
 import ch.garmevio.common.ads.CustomBuyProView;
+import ch.garmevio.common.reviewpopup.ReviewPopupButton;
+import ch.garmevio.common.reviewpopup.ReviewPopupManager;
 import ch.garmevio.ledflashlight.core.R;
 import ch.garmevio.ledflashlight.core.Settings;
 import ch.garmevio.ledflashlight.core.components.LedButton;
@@ -365,5 +368,24 @@ public class HomeFreeTest {
         assertTrue(((LockerButton) view(R.id.mLockerButton)).isLocked());
         assertFalse(led.isEnabled());
         assertNotNull(child(banner(), AdView.class));
+    }
+
+    @Test
+    public void theButtonFollowsTheAutoOffTimer() {
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("LightAutoTurnOff", "1").commit();
+        start();
+        tap(R.id.mLedButton);
+        idleFor(60 * 1000);
+        assertFalse(torch());
+        assertFalse(((LedButton) view(R.id.mLedButton)).getLedOn());
+    }
+
+    @Test
+    public void theOrientationSettingAndTheReviewButtonAreReadAtStart() {
+        Settings.setScreenOrientation(mApp, Settings.SCREEN_ORIENTATION_FORCE_LANDSCAPE);
+        ReflectionHelpers.setField(ReviewPopupManager.INSTANCE, "mState", 2);
+        start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mHome.getRequestedOrientation());
+        assertTrue(child(view(R.id.mReviewPopupButtonPlace), ReviewPopupButton.class).isShown());
     }
 }

@@ -1,14 +1,18 @@
 package ch.garmevio.ledflashlight.core.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Build;
 
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector.SpecialMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,5 +43,13 @@ public class DeviceDetectorTest
 		assertEquals(SpecialMode.NORMAL, group("Sony Ericsson", "R800xy", 10));
 		assertEquals(SpecialMode.NO_PHYSICAL_LED, group("asus", "Nexus 7", 19));
 		assertEquals(SpecialMode.PREVIEW, group("HTC", "Nexus 9", 21));
+	}
+
+	@Test
+	public void selectFromHashPassesTheDetectorsOwnTest()
+	{
+		DeviceDetector.test(Robolectric.setupActivity(Activity.class));
+		assertEquals("All tests successfully passed",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

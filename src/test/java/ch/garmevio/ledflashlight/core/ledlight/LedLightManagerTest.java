@@ -71,6 +71,17 @@ public class LedLightManagerTest
 	}
 
 	@Test
+	public void unreadableAutoOffMinutesMeanNever()
+	{
+		CameraManager cameras = addCamera(true);
+		setAutoOffMinutes("x");
+		LedLightManager manager = LedLightManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setLedLightState(true, SpecialMode.PLEASE_DETECT, 1, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.DAYS);
+		assertTrue(shadowOf(cameras).getTorchMode("0"));
+	}
+
+	@Test
 	public void noPhysicalLedLightsNothingAndFails()
 	{
 		LedLightManager manager = LedLightManager.getInstance(RuntimeEnvironment.getApplication());
