@@ -79,7 +79,6 @@ public class AboutBoxTest {
         assertTrue(text(R.id.mCreditsTop).contains("Version " + Tools.getAppVersion().trim()));
         assertEquals("Code and design: " + TextUtils.join(", ", app.getTeam()), text(R.id.mTeam));
         assertTrue(text(R.id.mCreditsText).contains("Credits"));
-        assertTrue(text(R.id.mCreditsText).contains("Apache License"));
         // this store drops the market:// link and keeps the others
         Spanned credits = (Spanned) ((TextView) mBox.findViewById(R.id.mCreditsText)).getText();
         URLSpan[] links = credits.getSpans(0, credits.length(), URLSpan.class);

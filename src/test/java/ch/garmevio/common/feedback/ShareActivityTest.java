@@ -23,12 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    private ShareActivity mShare;
+    private final ShareActivity mShare = Robolectric.buildActivity(ShareActivity.class).setup().get();
     private final ShadowPackageManager mPm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     private final int mApp = GarmevioApp.getAppContext().getThisApp();
 
     private Intent click(int id) {
-        if (mShare == null) mShare = Robolectric.buildActivity(ShareActivity.class).setup().get();
         mShare.findViewById(id).performClick();
         return shadowOf(mShare).getNextStartedActivity();
     }
@@ -82,7 +81,6 @@ public class ShareActivityTest {
 
     @Test
     public void openAppLinkOpensTStoreItsClientAndToastsAMissingStore() {
-        click(R.id.mShareGeneric);
         AppLinks.openAppLink(mShare, "garmevio://tstore/0000123");
         Intent tstore = shadowOf(mShare).getNextStartedActivity();
         assertEquals("com.skt.skaf.A000Z00040.A000Z00040", tstore.getComponent().getClassName());

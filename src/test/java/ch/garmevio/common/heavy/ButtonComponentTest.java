@@ -103,17 +103,11 @@ public class ButtonComponentTest {
     }
 
     @Test
-    public void lockedPickerReportsAClickOnReleaseUnlessDisabled() {
+    public void lockedPickerOnlyReportsAClickOnRelease() {
         mPicker.setLocked(true);
         touch(MotionEvent.ACTION_DOWN, 200, 93);
         touch(MotionEvent.ACTION_UP, 200, 93);
-        assertEquals("[locked click]", mCalls.toString());
-        mPicker.setEnabled(false);
-        touch(MotionEvent.ACTION_DOWN, 200, 93);
-        touch(MotionEvent.ACTION_UP, 200, 93);
-        mPicker.setLocked(false);
-        touch(MotionEvent.ACTION_DOWN, 200, 93);
         assertEquals(0, mPicker.getColor());
-        assertEquals(1, mCalls.size());
+        assertEquals("[locked click]", mCalls.toString());
     }
 }

@@ -383,8 +383,10 @@ public class HomeFreeTest {
     @Test
     public void theOrientationSettingAndTheReviewButtonAreReadAtStart() {
         Settings.setScreenOrientation(mApp, Settings.SCREEN_ORIENTATION_FORCE_LANDSCAPE);
-        ReflectionHelpers.setField(ReviewPopupManager.INSTANCE, "mState", 2);
+        int state = ReflectionHelpers.getField(ReviewPopupManager.INSTANCE, "mState");
+        ReflectionHelpers.setField(ReviewPopupManager.INSTANCE, "mState", 2); // time to ask
         start();
+        ReflectionHelpers.setField(ReviewPopupManager.INSTANCE, "mState", state);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mHome.getRequestedOrientation());
         assertTrue(child(view(R.id.mReviewPopupButtonPlace), ReviewPopupButton.class).isShown());
     }

@@ -199,7 +199,7 @@ public class LedLightManager {
     private boolean light(SpecialMode mode, String rootedLed, boolean on) {
         try {
             switch (mode) {
-            case PLEASE_DETECT: return torch(on);
+            case PLEASE_DETECT: return torch(on); // left so by resolve: the camera2 torch
             case NO_PHYSICAL_LED: return false;
             case NORMAL_RELEASE: return normal(on, true);
             case PREVIEW: return preview(on, false);
