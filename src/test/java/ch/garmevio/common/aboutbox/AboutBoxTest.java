@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import ch.garmevio.common.R;
+import ch.garmevio.common.ads.SmtCustomBuyProTest.ChinaLedApp;
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.common.feedback.ShareActivity;
 import ch.garmevio.common.tools.Tools;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,5 +112,15 @@ public class AboutBoxTest {
         open(AboutBox.TAB_MORE_APPS);
         assertEquals("http://www.vendor.example/applist_en?android=1&api=35&bra=LGE&dev=Nexus%205",
                 shadowOf(web(mBox.findViewById(R.id.view_pager_aboutbox))).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(application = ChinaLedApp.class)
+    public void storeWithoutMarketLinksShowsOnlyTheAboutPageUnderItsToolbar() {
+        open(AboutBox.TAB_MORE_APPS);
+        assertFalse(mBox.findViewById(R.id.container_tab_mode).isShown());
+        assertTrue(mBox.findViewById(R.id.toolbar_aboutbox).isShown());
+        assertEquals("ToolbarActionBar", mBox.getSupportActionBar().getClass().getSimpleName());
+        assertTrue(mBox.findViewById(R.id.mCreditsText).isShown());
     }
 }
