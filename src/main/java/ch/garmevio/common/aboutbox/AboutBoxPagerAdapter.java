@@ -19,7 +19,6 @@ public class AboutBoxPagerAdapter extends PagerAdapter {
     private final Context mContext;
     private final FragmentManager mFragmentManager;
     private FragmentTransaction mCurTransaction;
-    private Fragment mCurrentPrimaryItem;
 
     public AboutBoxPagerAdapter(Context context, FragmentManager fragmentManager) {
         mContext = context;
@@ -69,10 +68,6 @@ public class AboutBoxPagerAdapter extends PagerAdapter {
             fragment = getItem(position);
             mCurTransaction.add(container.getId(), fragment, tag);
         }
-        if (fragment != mCurrentPrimaryItem) {
-            fragment.setMenuVisibility(false);
-            fragment.setUserVisibleHint(false);
-        }
         return fragment;
     }
 
@@ -82,20 +77,6 @@ public class AboutBoxPagerAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         mCurTransaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setMenuVisibility(false);
-                mCurrentPrimaryItem.setUserVisibleHint(false);
-            }
-            fragment.setMenuVisibility(true);
-            fragment.setUserVisibleHint(true);
-            mCurrentPrimaryItem = fragment;
-        }
     }
 
     @Override

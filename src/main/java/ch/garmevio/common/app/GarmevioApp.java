@@ -17,8 +17,7 @@ import ch.garmevio.common.tools._DebugCommon;
  * The application class every Garmevio app extends. Holds the instance for static access and the
  * answers each app gives about itself (store, home screen, names, pro features).
  */
-public abstract class GarmevioApp extends Application
-{
+public abstract class GarmevioApp extends Application {
     private static GarmevioApp sInstance;
 
     /** Default preferences key of the first run time (ms). */
@@ -28,34 +27,29 @@ public abstract class GarmevioApp extends Application
     private static final long INTERSTITIAL_DELAY_SINCE_FIRST_RUN = 24L * 60 * 60 * 1000;
 
     @Override
-    public void onCreate()
-    {
+    public void onCreate() {
         super.onCreate();
         sInstance = this;
         getFirstRunTime();
     }
 
     /** The running application, set in onCreate. */
-    public static GarmevioApp getAppContext()
-    {
+    public static GarmevioApp getAppContext() {
         return sInstance;
     }
 
     /** True only for a pro package (name ending in ".pro"). */
-    public static boolean isPro()
-    {
+    public static boolean isPro() {
         return sInstance.getPackageName().endsWith(".pro");
     }
 
     /** True once a day has passed since the first run. */
-    public static boolean isGoodTimeToShowInterstitialSinceFirstRun()
-    {
+    public static boolean isGoodTimeToShowInterstitialSinceFirstRun() {
         return System.currentTimeMillis() - getFirstRunTime() >= INTERSTITIAL_DELAY_SINCE_FIRST_RUN;
     }
 
     /** The first run time, stored now when none is kept yet. */
-    private static long getFirstRunTime()
-    {
+    private static long getFirstRunTime() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(sInstance);
         long time = preferences.getLong(KEY_FIRST_RUN_TIME, 0);
         if (time == 0) {
@@ -84,14 +78,12 @@ public abstract class GarmevioApp extends Application
     /** The picture shown with a Facebook share. */
     public abstract String getSharePictureURL();
 
-    public boolean adsEnabled()
-    {
+    public boolean adsEnabled() {
         return !isPro() && !_DebugCommon.DISABLE_ADS_AND_IAB;
     }
 
     /** The package name without its ".free" or ".pro" ending. */
-    public String getGeneralPackageName()
-    {
+    public String getGeneralPackageName() {
         String packageName = getPackageName();
         if (packageName.endsWith(".free")) {
             return packageName.substring(0, packageName.length() - ".free".length());
@@ -103,26 +95,22 @@ public abstract class GarmevioApp extends Application
     }
 
     /** This build has no in-app billing. */
-    public boolean isIabSupported()
-    {
+    public boolean isIabSupported() {
         return false;
     }
 
     /** The in-app billing screen; none in this build. */
-    public Class<? extends Activity> getBillingActivity()
-    {
+    public Class<? extends Activity> getBillingActivity() {
         return null;
     }
 
     /** Lists the known problems and FAQ for the user to pick from. */
-    public void problemStandard(Activity activity)
-    {
+    public void problemStandard(Activity activity) {
         FeedbackManager.showProblemList(activity);
     }
 
     /** Opens the problem report screen. */
-    public void problemReport(Activity activity)
-    {
+    public void problemReport(Activity activity) {
         activity.startActivity(new Intent(activity, ProblemReportActivity.class));
     }
 }

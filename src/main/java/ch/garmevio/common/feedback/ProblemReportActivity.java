@@ -55,7 +55,7 @@ public class ProblemReportActivity extends FeedbackActivity {
             intent.putExtra( Intent.EXTRA_SUBJECT,
                     getString( R.string.problem_report_subject ) + " - " + GarmevioApp.getAppContext().getAppName() );
             intent.putExtra( Intent.EXTRA_TEXT, mProblemText.getText().toString() + "\n\n" + getDeviceDetails() );
-            startActivity( intent );
+            startActivity( Intent.createChooser( intent, getString( R.string.about_box_please_select_app ) ) );
             finishFeedbackStack();
         }
     }

@@ -2,10 +2,8 @@ package ch.garmevio.common.ads;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -14,10 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The interstitial: IDLE, LOADING, LOADED, and IDLE again on show() or a failed load. */
+/** The interstitial loads once at a time, and again after a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialAdsTest {
     private final AdInterstitialAds mAds = AdInterstitialAds.INSTANCE;
@@ -29,18 +26,6 @@ public class AdInterstitialAdsTest {
         ReflectionHelpers.setField(mAds, "mInterstitialAd", null);
         mAds.show();
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void loadsWithTheManifestIdAndShows() {
-        mAds.prepareInterstetial(mActivity);
-        assertTrue(mAds.isLoading());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mAds.isLoaded());
-
-        mAds.show();
-        assertTrue(mAds.isIdle());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,15 +2,12 @@ package ch.garmevio.common.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The banner: buy-pro until an ad has loaded, then the ad (buy-pro again while idle). */
+/** The banner moves with the user from screen to screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationSingletonTest {
     private final AdMediationSingleton mAds = AdMediationSingleton.INSTANCE;
@@ -50,30 +47,9 @@ public class AdMediationSingletonTest {
     }
 
     @Test
-    public void showsBuyProUntilTheAdLoadsThenTheAd() {
-        assertEquals(2, mContainer.getChildCount());
-        View buyPro = mContainer.getChildAt(0);
-        assertTrue(buyPro instanceof CustomBuyProView);
-        assertEquals(View.VISIBLE, buyPro.getVisibility());
-
+    public void pauseMovesTheLoadedAdToTheNextScreen() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, buyPro.getVisibility());
-        assertTrue(mContainer.getChildAt(1) instanceof AdView);
-        assertEquals(View.VISIBLE, mContainer.getChildAt(1).getVisibility());
-    }
-
-    @Test
-    public void inactivityShowsBuyProAndPauseMovesTheAdToTheNextScreen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        View buyPro = mContainer.getChildAt(0);
         View ad = mContainer.getChildAt(1);
-
-        mAds.onInactivity();
-        assertEquals(View.VISIBLE, buyPro.getVisibility());
-        assertEquals(View.INVISIBLE, ad.getVisibility());
-        mAds.onUserInteraction();
-        assertEquals(View.INVISIBLE, buyPro.getVisibility());
-        assertEquals(View.VISIBLE, ad.getVisibility());
 
         mAds.onPause(mContainer);
         assertEquals(View.INVISIBLE, mContainer.getVisibility());

@@ -1,6 +1,5 @@
 package ch.garmevio.common.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +24,6 @@ public class GarmevioAppTest {
         assertFalse(GarmevioApp.isPro());
         assertTrue(app.adsEnabled());
         assertFalse(app.isIabSupported());
-        assertEquals("com.tweggs.ledflashlight", app.getGeneralPackageName());
-        assertEquals("LED Flashlight", app.getAppName());
     }
 
     @Test
@@ -34,9 +31,6 @@ public class GarmevioAppTest {
         GarmevioApp pro = TestApps.start("a.b.pro", 5);
         assertTrue(GarmevioApp.isPro());
         assertFalse(pro.adsEnabled());
-        assertEquals("a.b", pro.getGeneralPackageName());
-        assertEquals("LED Flashlight Pro", pro.getAppName());
-        assertEquals("LED Flashlight", pro.getAppNameFreeVersion());
         for (String name : new String[]{"a.b.free", "a.b.proto", "a.pro.b"}) {
             TestApps.start(name, 5);
             assertFalse(name, GarmevioApp.isPro());

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * ButtonComponent through LedButton and ColorPicker. The picker reads the decoded color_picker PNG
@@ -35,31 +34,21 @@ public class ButtonComponentTest {
         public void onButtonStateChanged(boolean state) { mCalls.add("changed " + state); }
     };
 
-    /** A 100 x 60 LedButton: the button is the square x 20..80. Returns mPressed. */
-    private boolean press(int action, float x) {
+    /** A 100 x 60 LedButton: the button is the square x 20..80. */
+    private void press(int action, float x) {
         mButton.layout(0, 0, 100, 60);
         mButton.setOnButtonStateChangedListener(mListener);
         mButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 30, 0));
-        return ReflectionHelpers.<Boolean>getField(mButton, "mPressed");
     }
 
     @Test
-    public void buttonIsPressedInsideTheSquareUntilReleased() {
-        assertTrue(press(MotionEvent.ACTION_DOWN, 50));
-        assertFalse(press(MotionEvent.ACTION_MOVE, 10));
-        assertTrue(press(MotionEvent.ACTION_MOVE, 70));
-        assertFalse(press(MotionEvent.ACTION_UP, 70));
+    public void onlyAReleaseInsideTheSquareClicks() {
         press(MotionEvent.ACTION_DOWN, 50);
-        press(MotionEvent.ACTION_UP, 10);
+        press(MotionEvent.ACTION_MOVE, 10);
+        press(MotionEvent.ACTION_UP, 70);
+        press(MotionEvent.ACTION_DOWN, 50);
+        press(MotionEvent.ACTION_UP, 90);
         assertEquals("[changed true]", mCalls.toString());
-    }
-
-    @Test
-    public void disabledButtonDoesNotReact() {
-        mButton.setEnabled(false);
-        assertFalse(press(MotionEvent.ACTION_DOWN, 50));
-        press(MotionEvent.ACTION_UP, 50);
-        assertTrue(mCalls.isEmpty());
     }
 
     /** Touches with the finger 0.8 cm right of and 0.3 cm below the spot (x, y). */

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -268,6 +269,33 @@ public class HomeFreeTest {
         assertEquals(AboutBox.TAB_ABOUT, about.getIntExtra("Tab", -1));
         menu(R.string.home_menu_get_pro);
         assertTrue(shadowOf(mHome).getNextStartedActivity().getDataString().endsWith("com.tweggs.ledflashlight.pro"));
+    }
+
+    @Test
+    public void theBatteryDialogShowsTheLevelAndOpensTheBatteryAppsStoreLink() {
+        // The indicator listens while its window is visible, which Robolectric reports only so
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        try {
+            start();
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 46).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        idle();
+        tap(R.id.mBatteryIndicator);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "The battery is charged to 46 %.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+
+        // No battery app is installed: its store page opens
+        found.clear();
+        dialog.findViewsWithText(found, mHome.getString(R.string.battery_msgbox_button_open_app), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals("market://details?id=ch.garmevio.battery.free", shadowOf(mHome).getNextStartedActivity().getDataString());
+        // A visible window goes on drawing into the next test unless it is closed
+        mController.pause().stop().destroy();
     }
 
     @Test
