@@ -57,7 +57,8 @@ public enum AdInterstitialAds {
 		// A request starts only when IDLE, so calls made while loading or loaded do nothing. A
 		// failed load resets the state to IDLE so the next call retries.
 		if (mLoadingState == LoadingState.IDLE) {
-			mInterstitialAd = new InterstitialAd(activity);
+			final InterstitialAd interstitialAd = new InterstitialAd(activity);
+			mInterstitialAd = interstitialAd;
 			mInterstitialAd.setAdUnitId(interstitialId);
 			AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -65,12 +66,15 @@ public enum AdInterstitialAds {
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					mLoadingState = LoadingState.LOADED;
+					// An ad that show() or a newer prepare left behind changes no state.
+					if (interstitialAd == mInterstitialAd)
+						mLoadingState = LoadingState.LOADED;
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorcode) {
-					mLoadingState = LoadingState.IDLE;
+					if (interstitialAd == mInterstitialAd)
+						mLoadingState = LoadingState.IDLE;
 					super.onAdFailedToLoad(errorcode);
 				}
 

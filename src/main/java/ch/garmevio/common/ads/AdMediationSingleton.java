@@ -59,11 +59,12 @@ public enum AdMediationSingleton {
     private CustomBuyProView mCustomBuyProView;
 
     /**
-     * Creates the AdView only once. Its listener keeps the activity it was first built with and
-     * uses it for SharedPreferences.
+     * Creates the AdView once for each activity, so none stays bound to an activity that has
+     * finished. Its listener uses that activity for SharedPreferences.
      */
     private void getAdView(final Activity activity) {
-        if (mAdView == null) {
+        if (mAdView == null || getActivity(mAdView) != activity) {
+            mAdWasLoaded = false;
             mAdView = new AdView(activity);
             mAdView.setAdUnitId(getAdMobMediationId(activity));
             mAdView.setAdSize(Tools.isTablet() ? AdSize.FULL_BANNER : AdSize.BANNER);

@@ -22,15 +22,12 @@ public class CustomBuyProView extends LinearLayout implements View.OnClickListen
     private int lastFeatureIndex;
     private TextView mTextBottom;
 
-    /**
-     * Only the Context constructor inflates the layout and wires the click listeners.
-     */
-    public CustomBuyProView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public CustomBuyProView(Context context) {
+        this(context, null);
     }
 
-    public CustomBuyProView(Context context) {
-        super(context);
+    public CustomBuyProView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         inflate(context, R.layout.admediation_custom_buy_pro, this);
         TextView mTextTop = (TextView) findViewById(R.id.mTextTop);
         GarmevioApp app = GarmevioApp.getAppContext();

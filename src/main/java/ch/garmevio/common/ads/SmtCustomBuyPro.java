@@ -34,9 +34,8 @@ public class SmtCustomBuyPro implements CustomEventBanner {
         if (!app.getAppStore().hideBuyPro()) {
 
             View customBuyProView = new CustomBuyProView(activity);
-            // This handler always opens the app link and never the billing activity. It is set
-            // only on the root and heart views, while other clickable children keep
-            // CustomBuyProView.onClick().
+            // This handler always opens the app link and never the billing activity. It replaces
+            // CustomBuyProView.onClick() on every clickable view, so the listener hears each click.
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,6 +60,8 @@ public class SmtCustomBuyPro implements CustomEventBanner {
                 }
             };
             customBuyProView.setOnClickListener(onClickListener);
+            customBuyProView.findViewById(R.id.mCustomBuyPro).setOnClickListener(onClickListener);
+            customBuyProView.findViewById(R.id.mAdBanner).setOnClickListener(onClickListener);
             View adHeart = customBuyProView.findViewById(R.id.mAdHeart);
             adHeart.setOnClickListener(onClickListener);
             listener.onReceivedAd(customBuyProView);

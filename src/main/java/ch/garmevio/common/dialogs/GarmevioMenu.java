@@ -81,8 +81,7 @@ public class GarmevioMenu extends DialogFragment {
 	 * @param items List of items.
 	 */
 	public void setItems(List<Item> items) {
-		// This appends to any existing items instead of replacing them, so calling it twice lists
-		// every item twice.
+		mItems.clear();
 		mItems.addAll(items);
 	}
 
@@ -265,7 +264,9 @@ public class GarmevioMenu extends DialogFragment {
 	private OnClickListener mOwnDismissListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			((OnClickListener) view.getTag()).onClick(null);
+			// An item made with only a text has no listener; the tap just closes the menu.
+			if (view.getTag() != null)
+				((OnClickListener) view.getTag()).onClick(null);
 			if (mDismissWhenClicked) {
 				dismiss();
 			}

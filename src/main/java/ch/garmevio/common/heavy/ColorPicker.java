@@ -355,6 +355,7 @@ public class ColorPicker extends ButtonComponent {
             calculateSelectorIntFromFloat();
         } else {
             mSelector = null;
+            mSelectorFloat = null;
         }
         invalidate();
     }

@@ -120,11 +120,11 @@ public enum ReviewPopupManager {
 	}
 	
 	/**
-	 * One shared button. A View can have only one parent, so it is detached here and the caller
-	 * can add it to a new layout.
+	 * One shared button per screen, made again for a new one. A View can have only one parent, so
+	 * it is detached here and the caller can add it to a new layout.
 	 */
 	public ReviewPopupButton getButton(Context context){
-		if(mButton == null) {
+		if(mButton == null || mButton.getContext() != context) {
 			mButton = new ReviewPopupButton(context);
 			mButton.setOnClickListener(mButtonClickListener);
 		}

@@ -196,6 +196,11 @@ public class Settings extends SMTBasePreferenceActivity
 		onSharedPreferenceChanged( prefs, KEY_SCREEN_ORIENTATION );
 	}
 
+	@Override
+	protected void onDestroy() {
+		getPrefs(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 
 	private static SharedPreferences getPrefs( Context context ) {
 		return PreferenceManager.getDefaultSharedPreferences( context );

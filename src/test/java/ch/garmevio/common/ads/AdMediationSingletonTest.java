@@ -1,6 +1,7 @@
 package ch.garmevio.common.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The banner moves with the user from screen to screen. */
+/** The banner follows the user from screen to screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationSingletonTest {
     private final AdMediationSingleton mAds = AdMediationSingleton.INSTANCE;
@@ -47,7 +48,7 @@ public class AdMediationSingletonTest {
     }
 
     @Test
-    public void pauseMovesTheLoadedAdToTheNextScreen() {
+    public void eachScreenGetsABannerOfItsOwn() {
         shadowOf(Looper.getMainLooper()).idle();
         View ad = mContainer.getChildAt(1);
 
@@ -57,8 +58,12 @@ public class AdMediationSingletonTest {
         mContainer = newContainer();
         mAds.onCreate(mContainer);
         mAds.onResume(mContainer);
-        assertSame(ad, mContainer.getChildAt(1));
-        // loaded before: the new screen's buy-pro view stays hidden
+        View next = mContainer.getChildAt(1);
+        assertNotSame(ad, next);
+        assertSame(mContainer.getContext(), next.getContext());
+        // the buy-pro view shows until the new banner has loaded
+        assertEquals(View.VISIBLE, mContainer.getChildAt(0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, mContainer.getChildAt(0).getVisibility());
     }
 }

@@ -72,6 +72,14 @@ public class SmtCustomBuyProTest {
     }
 
     @Test
+    public void theViewBuiltFromALayoutShowsTheOffer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new CustomBuyProView(activity, Robolectric.buildAttributeSet().build());
+        TextView top = (TextView) view.findViewById(R.id.mTextTop);
+        assertEquals(activity.getString(R.string.get_pro_button), top.getText().toString());
+    }
+
+    @Test
     @Config(application = ChinaLedApp.class)
     public void answersWithNoAdWhereTheStoreHidesBuyPro() {
         request();

@@ -55,6 +55,19 @@ public class GarmevioMenuTest {
         assertFalse(menu.isAdded());
     }
 
+    @Test
+    public void anItemWithOnlyATextClosesTheMenu() {
+        GarmevioMenu menu = new GarmevioMenu();
+        menu.setItems(Arrays.asList(new Item("Help")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        menu.show(activity.getFragmentManager(), "menu");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) menu.getDialog().findViewById(R.id.mGarmevioMenuRoot)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isAdded());
+    }
+
     private static String text(View row) {
         return ((TextView) row.findViewById(R.id.mText)).getText().toString();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,15 @@ public class ButtonComponentTest {
         assertEquals(0.5f, mPicker.getSelectorPosition().x, 0.01f);
         touch(MotionEvent.ACTION_DOWN, 5, 5); // outside the colours
         assertEquals(Color.GREEN, mPicker.getColor());
+    }
+
+    @Test
+    public void aHiddenSelectorStaysHiddenWhenTheButtonFaceIsToggled() {
+        mPicker.layout(0, 0, 400, 400);
+        mPicker.setSelectorPosition(new PointF(0.5f, 0.5f));
+        mPicker.setSelectorPosition(null);
+        mPicker.setDrawButtonComponent(false);
+        assertEquals(-1f, mPicker.getSelectorPosition().x, 0f);
     }
 
     @Test

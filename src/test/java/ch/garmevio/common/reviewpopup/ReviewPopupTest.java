@@ -83,6 +83,9 @@ public class ReviewPopupTest {
         assertNull(button.getParent());
         assertEquals(STATE_WAITING, state());
         assertEquals(0, mPrefs.getInt(KEY_LAUNCHES, -1));
+        // the next screen gets a button of its own
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(next, mManager.getButton(next).getContext());
     }
 
     private ReviewPopupActivity click(int id) {

@@ -214,7 +214,8 @@ public class BatteryIndicator extends View
 		case MotionEvent.ACTION_UP:
 			mPressed = false;
 			invalidate();
-			batteryIndicatorClicked();
+			if (Tools.inViewRect(event, this))
+				batteryIndicatorClicked();
 			break;
 
 		case MotionEvent.ACTION_CANCEL:

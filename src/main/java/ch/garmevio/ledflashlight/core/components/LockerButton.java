@@ -167,7 +167,8 @@ public class LockerButton extends ButtonComponent {
 			    mToast_TapToUnlock.setGravity(Gravity.TOP | Gravity.LEFT, wh[0], wh[1] + mImageRect.bottom);
 			    mToast_TapToUnlock.show();
 			}
-			// restore previous locked state after a delay
+			// restore previous locked state after a delay, counted from this click only
+			mRestoreLockedStateHandler.removeCallbacksAndMessages(null);
 			mRestoreLockedStateHandler.sendMessageDelayed(mRestoreLockedStateHandler.obtainMessage(), 3000);
 		}
 		if (state != STATE_LOCKED_ONCE_CLICKED)

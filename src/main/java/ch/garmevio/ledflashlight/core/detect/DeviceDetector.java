@@ -116,8 +116,8 @@ public class DeviceDetector
 
 		// Both values are lowercased here, so the equals() tests below only match lowercase
 		// literals.
-		String man=AndroidOsBuild.getManufacturer().toLowerCase();
-		String mod=AndroidOsBuild.getModel().toLowerCase();
+		String man=AndroidOsBuild.getManufacturer().toLowerCase(Locale.US);
+		String mod=AndroidOsBuild.getModel().toLowerCase(Locale.US);
 		int sdk_int=AndroidOsBuild.getVersionSdkInt();
 
 		if(man.contains("lge")){ 
@@ -432,8 +432,10 @@ public class DeviceDetector
 
 		boolean flashAvailable = false;
 		try {
-			// Only the first camera id is checked. If the camera cannot be accessed, the result
-			// stays false.
+			// Only the first camera id is checked. With no camera, or if the camera cannot be
+			// accessed, the result stays false.
+			if (manager.getCameraIdList().length == 0)
+				return false;
 			final CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[0]);
 			// do we have the needed hardware?
 			flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);

@@ -1,6 +1,7 @@
 package ch.garmevio.ledflashlight.core.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,12 @@ public class DeviceDetectorTest
 		assertEquals(SpecialMode.NORMAL, group("Sony Ericsson", "R800xy", 10));
 		assertEquals(SpecialMode.NO_PHYSICAL_LED, group("asus", "Nexus 7", 19));
 		assertEquals(SpecialMode.PREVIEW, group("HTC", "Nexus 9", 21));
+	}
+
+	@Test
+	public void aDeviceWithoutCamerasCannotTurnTheLedFromTheWidget()
+	{
+		assertFalse(DeviceDetector.canTurnLedFromWidget());
 	}
 
 	@Test
