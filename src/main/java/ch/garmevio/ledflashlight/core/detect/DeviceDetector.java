@@ -434,9 +434,10 @@ public class DeviceDetector
 		try {
 			// Only the first camera id is checked. With no camera, or if the camera cannot be
 			// accessed, the result stays false.
-			if (manager.getCameraIdList().length == 0)
+			String[] cameraIds = manager.getCameraIdList();
+			if (cameraIds.length == 0)
 				return false;
-			final CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(manager.getCameraIdList()[0]);
+			final CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(cameraIds[0]);
 			// do we have the needed hardware?
 			flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 		} catch (CameraAccessException e) {
