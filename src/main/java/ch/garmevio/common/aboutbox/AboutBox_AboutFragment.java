@@ -18,6 +18,7 @@ import android.widget.TextView;
 import ch.garmevio.common.R;
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.common.managers.AnalyticsManager;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class AboutBox_AboutFragment extends Fragment {
      * Also decides the web button's target at click time.
      */
     private boolean is12EggsFlavor() {
-        return GarmevioApp.getAppContext().getAppStore().getStore() == 5;
+        return GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS;
     }
 
     private void setOnClickListeners() {

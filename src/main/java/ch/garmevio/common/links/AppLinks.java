@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 
 /**
@@ -15,13 +16,13 @@ public class AppLinks {
     // get a store link for the given app and version
     public static String getAppLink(int app, int version) {
         String link = "";
-        // Stores 0 and 5 share Google Play links. Versions 1 and 2 get direct store links, 3 a
+        // Google Play and 12eggs share Google Play links. Versions 1 and 2 get direct store links, 3 a
         // short link, 4 a Facebook short link. Any other version or store yields an empty string.
         int store = GarmevioApp.getAppContext().getAppStore().getStore();
 
         switch (store) {
-            case 0:
-            case 5:
+            case AppStore.STORE_GOOGLE_PLAY:
+            case AppStore.STORE_12EGGS:
                 switch (version) {
                     case 1:
                     case 2:
@@ -41,7 +42,7 @@ public class AppLinks {
                 }
                 break;
 
-            case 1:
+            case AppStore.STORE_AMAZON_APPSTORE:
                 switch (version) {
                     case 1:
                     case 2:
@@ -61,7 +62,7 @@ public class AppLinks {
                 }
                 break;
 
-            case 2:
+            case AppStore.STORE_SAMSUNG_APPS:
                 switch (version) {
                     case 1:
                     case 2:
@@ -81,7 +82,7 @@ public class AppLinks {
                 }
                 break;
 
-            case 3:
+            case AppStore.STORE_TSTORE:
                 switch (version) {
                     case 1:
                     case 2:

@@ -1,6 +1,7 @@
 package ch.garmevio.common.links;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 
 public class MoreApps {
 
@@ -10,7 +11,7 @@ public class MoreApps {
     private static final String MORE_APPS_GOOGLE = "http://www.vendor.example/applist_##?android=1&api=$api&bra=$bra&dev=$dev";
 
     /**
-     * Store 100 yields an empty string, and any unlisted store falls back to the Google list. The
+     * STORE_NO_LINKS_EXPERIMENTAL yields an empty string, and any unlisted store falls back to the Google list. The
      * ## and $ placeholders are returned unfilled.
      */
     public static String getMoreAppsUrl() {
@@ -18,27 +19,27 @@ public class MoreApps {
         int store = GarmevioApp.getAppContext().getAppStore().getStore();
 
         switch (store) {
-            case 0:
+            case AppStore.STORE_GOOGLE_PLAY:
                 link = MORE_APPS_GOOGLE;
                 break;
 
-            case 5:
+            case AppStore.STORE_12EGGS:
                 link = MORE_APPS_GOOGLE;
                 break;
 
-            case 1:
+            case AppStore.STORE_AMAZON_APPSTORE:
                 link = MORE_APPS_AMAZON;
                 break;
 
-            case 2:
+            case AppStore.STORE_SAMSUNG_APPS:
                 link = MORE_APPS_SAMSUNG;
                 break;
 
-            case 3:
+            case AppStore.STORE_TSTORE:
                 link = MORE_APPS_TSTORE;
                 break;
 
-            case 100:
+            case AppStore.STORE_NO_LINKS_EXPERIMENTAL:
                 link = "";
                 break;
 

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import ch.garmevio.common.activities.SMTBasePreferenceActivity;
 import ch.garmevio.common.app.GarmevioApp;
 import ch.garmevio.common.links.AppLinks;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.RootedDevice;
 import ch.garmevio.common.tools.Tools;
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector;
@@ -136,7 +137,7 @@ public class Settings extends SMTBasePreferenceActivity
 		
 		// Disable the widget option if the LED can't be turned on from the widget,
 		// remove it if the device doesn't have a physical LED
-		if(PRO && GarmevioApp.getAppContext().getAppStore().getStore() != 2) {
+		if(PRO && GarmevioApp.getAppContext().getAppStore().getStore() != AppStore.STORE_SAMSUNG_APPS) {
 			if(!DeviceDetector.canTurnLedFromWidget()) {
 				if(preference_WidgetTurnsLight != null) {
 					preference_WidgetTurnsLight.setEnabled(false);
@@ -152,12 +153,12 @@ public class Settings extends SMTBasePreferenceActivity
 				}
 			}
 		} else {
-			// Not PRO or store 2 -> Remove Widget option:
+			// Not PRO or Samsung Apps -> Remove Widget option:
 			catLight.removePreference(preference_WidgetTurnsLight);
 		}
 
-		// Store 2 keeps neither orientation nor test tool and drops the whole ADVANCED category.
-		if(GarmevioApp.getAppContext().getAppStore().getStore() == 2) {
+		// Samsung Apps keeps neither orientation nor test tool and drops the whole ADVANCED category.
+		if(GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_SAMSUNG_APPS) {
 			catAppInterface.removePreference(getPreferenceScreen().findPreference(KEY_SCREEN_ORIENTATION));
 			
 			catAdvanced.removePreference(preference_TestTool);
@@ -166,7 +167,7 @@ public class Settings extends SMTBasePreferenceActivity
 			getPreferenceScreen().removePreference(catAdvanced);
 		}
 		
-		if(GarmevioApp.getAppContext().getAppStore().getStore() == 3) {
+		if(GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_TSTORE) {
 			catAppInterface.removePreference(getPreferenceScreen().findPreference(KEY_SCREEN_ORIENTATION));
 		}
 		

@@ -5,6 +5,7 @@ import android.view.View;
 
 import ch.garmevio.common.ads.AdMediationSingleton;
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,7 +25,7 @@ class HomeAdMobMediumRectangleAds implements HomeFakeInterstitial.HomeFakeInters
 	private AdView mAdView;
 
 	private String getAdUnitID() {
-		return GarmevioApp.getAppContext().getAppStore().getStore() == 5
+		return GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS
 				? "ca-app-pub-0000000000000000/0000000001"
 				: "ca-app-pub-0000000000000000/0000000002";
 	}

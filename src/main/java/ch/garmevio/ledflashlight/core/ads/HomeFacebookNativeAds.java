@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 import ch.garmevio.ledflashlight.core.R;
 
@@ -183,7 +184,7 @@ class HomeFacebookNativeAds implements HomeFakeInterstitial.HomeFakeInterstitial
     }
 
     public String getAdId() {
-        return GarmevioApp.getAppContext().getAppStore().getStore() == 5 ? "" : "FACEBOOK_PLACEMENT_ID";
+        return GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS ? "" : "FACEBOOK_PLACEMENT_ID";
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import ch.garmevio.common.ads.AdMediationSingleton;
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 import ch.garmevio.ledflashlight.core.R;
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector;
@@ -81,7 +82,7 @@ public abstract class HomeFakeInterstitial extends HomeAds {
 
             mNativeAdsContainer.setVisibility(View.INVISIBLE);
             mLoadingState = LoadingState.IDLE;
-            if (GarmevioApp.getAppContext().getAppStore().getStore() == 5) {
+            if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS) {
                 mInterstitialMode = InterstitialMode.MODE_ADMOB;
             } else {
                 mInterstitialMode = InterstitialMode.MODE_FACEBOOK;
@@ -112,10 +113,10 @@ public abstract class HomeFakeInterstitial extends HomeAds {
     }
 
     /**
-     * Store 5 and China stores start on AdMob, and all others start on Facebook.
+     * The 12eggs store and China stores start on AdMob, and all others start on Facebook.
      */
     private InterstitialMode getInitialInterstitialMode() {
-        return GarmevioApp.getAppContext().getAppStore().getStore() == 5
+        return GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS
                 ? InterstitialMode.MODE_ADMOB
                 : GarmevioApp.getAppContext().getAppStore().isChinaStore()
                 ? InterstitialMode.MODE_ADMOB
@@ -123,14 +124,14 @@ public abstract class HomeFakeInterstitial extends HomeAds {
     }
 
     /**
-     * China stores and store 5 always get AdMob whatever the mode. For others the mode decides,
+     * China stores and the 12eggs store always get AdMob whatever the mode. For others the mode decides,
      * which is how onNoFill switches networks.
      */
     private HomeFakeInterstitialCommon getCurrentInterstitial() {
         HomeFakeInterstitialCommon interstitial;
         if (GarmevioApp.getAppContext().getAppStore().isChinaStore()) {
             interstitial = mAdMobInterstitial;
-        } else if (GarmevioApp.getAppContext().getAppStore().getStore() == 5) {
+        } else if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS) {
             interstitial = mAdMobInterstitial;
         } else {
             switch (mInterstitialMode) {
@@ -346,7 +347,7 @@ public abstract class HomeFakeInterstitial extends HomeAds {
             mAdView = null;
             mLoadingState = LoadingState.IDLE;
             // Resets the mode so the next cycle starts on the store's first network again.
-            if (GarmevioApp.getAppContext().getAppStore().getStore() == 5) {
+            if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS) {
                 mInterstitialMode = InterstitialMode.MODE_ADMOB;
             } else {
                 mInterstitialMode = InterstitialMode.MODE_FACEBOOK;

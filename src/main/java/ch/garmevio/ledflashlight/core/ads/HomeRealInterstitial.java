@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import ch.garmevio.common.ads.AdInterstitialAds;
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.Tools;
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector;
 
@@ -25,10 +26,10 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
     private Handler mHandler = new InterstitialHandler(this);
 
     /**
-     * Ad unit ids are fixed per instance by store, and store 5 has its own set.
+     * Ad unit ids are fixed per instance by store, and the 12eggs store has its own set.
      */
     public HomeRealInterstitial() {
-        if (GarmevioApp.getAppContext().getAppStore().getStore() == 5) {
+        if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_12EGGS) {
             INTERSTITIAL_AD_UNIT_ID_LED = "ca-app-pub-0000000000000000/0000000003";
             INTERSTITIAL_AD_UNIT_ID_LED_TABLET = "ca-app-pub-0000000000000000/0000000004";
 

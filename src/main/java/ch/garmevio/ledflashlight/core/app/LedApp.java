@@ -12,8 +12,8 @@ public class LedApp extends FreeProLedApp
             @Override
             public int getStore()
             {
-                // Every call returns a new AppStore whose store id is fixed at 5.
-                return 5;
+                // Every call returns a new AppStore whose store id is fixed at STORE_12EGGS.
+                return STORE_12EGGS;
             }
         };
     }

@@ -3,6 +3,7 @@ package ch.garmevio.ledflashlight.core.detect;
 import android.os.Build;
 
 import ch.garmevio.common.app.GarmevioApp;
+import ch.garmevio.common.tools.AppStore;
 import ch.garmevio.common.tools.RootedDevice;
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector.SpecialMode;
 import ch.garmevio.ledflashlight.core.detect.DeviceDetector.SpecificDeviceRecord;
@@ -55,9 +56,9 @@ public enum DevicesSamsung implements VendorSpecificDevices
         listSamsung.add(new SpecificDeviceRecord("YP-G70", true, SpecialMode.NO_PHYSICAL_LED));
         listSamsung.add(new SpecificDeviceRecord("YP-GB70", true, SpecialMode.NO_PHYSICAL_LED));
         // These records depend on the store the app was built for
-        if (GarmevioApp.getAppContext().getAppStore().getStore() == 2)
+        if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_SAMSUNG_APPS)
         {
-            // A store value of 2 gives these three models NO_PHYSICAL_LED; any other value gives
+            // The Samsung Apps store gives these three models NO_PHYSICAL_LED; any other store gives
             // them NORMAL. EK-GC100 also gets a LOOP_AUTOFOCUS record further down, after this
             // one.
             listSamsung.add(new SpecificDeviceRecord("SM-C101", true, SpecialMode.NO_PHYSICAL_LED));
