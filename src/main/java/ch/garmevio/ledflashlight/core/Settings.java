@@ -58,7 +58,7 @@ public class Settings extends SMTBasePreferenceActivity
 
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 
@@ -143,7 +143,7 @@ public class Settings extends SMTBasePreferenceActivity
 					preference_WidgetTurnsLight.setEnabled(false);
 					preference_WidgetTurnsLight.setSummary(R.string.widget_turns_light_warning);
 					
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						preference_WidgetTurnsLight.setIcon(R.drawable.pref_icon_widgetled_impossible_padding);
 					}
 					

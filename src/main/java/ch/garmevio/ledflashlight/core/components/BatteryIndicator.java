@@ -56,7 +56,7 @@ public class BatteryIndicator extends View
 		
 		// The XOR and REPLACE clip ops in onDraw are not supported by hardware acceleration, so
 		// the view is drawn in software. setLayerType exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 

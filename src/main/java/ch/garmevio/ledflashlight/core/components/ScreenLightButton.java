@@ -39,7 +39,7 @@ public class ScreenLightButton extends ButtonComponent
         mScreenButton = BitmapFactory.decodeResource(context.getResources(), R.drawable.screenbutton);
         
 		// setLayerType exists only from API 11, so older versions skip the call.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
     

@@ -301,7 +301,7 @@ public class DeviceDetector
 								}
 								else {
 									if(man.equalsIgnoreCase("Micromax")){
-										if(mod.equalsIgnoreCase("Micromax A110Q") && Build.VERSION.SDK_INT>=17)
+										if(mod.equalsIgnoreCase("Micromax A110Q") && Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 											return SpecialMode.PREVIEW;
 										// Micromax devices from sdk 21 through 29 inclusive get
 										// PREVIEW. Outside that range they fall through to the

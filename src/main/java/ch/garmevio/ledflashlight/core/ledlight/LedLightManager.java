@@ -81,7 +81,7 @@ public class LedLightManager {
 
     /** Android 6 and later switch the flash as a torch through camera2. */
     public static boolean canUseMarshmallowMethod() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public boolean getLedLightState() {
@@ -225,7 +225,7 @@ public class LedLightManager {
     }
 
     /** camera2 torch mode of the first camera with a flash. */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean torch(boolean on) throws Exception {
         CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
         for (String id : manager.getCameraIdList()) {
