@@ -265,7 +265,7 @@ public class Settings extends SMTBasePreferenceActivity
 				// LED path.
 				mLeds = RootedLeds.showLedSelectDialog(this, mDlgIntOnClickListener);
 			} else {
-				Tools.messageBox(this, "No leds are available for ROOTED mode");
+				Tools.messageBox(this, TestTool.NO_ROOTED_LEDS);
 			}
 			
 		} else if(prefKey.equals( KEY_GET_PRO )) {

@@ -3,6 +3,7 @@ package ch.garmevio.ledflashlight.core.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -35,13 +36,10 @@ import java.util.Collections;
 class HomeFacebookNativeAds implements HomeFakeInterstitial.HomeFakeInterstitialCommon {
 
     private NativeAd mNativeAd;
-    /**
-     * Colors are ARGB ints: 0 is fully transparent and -1 (0xFFFFFFFF) is opaque white.
-     */
     private NativeAdViewAttributes adViewAttributes = new NativeAdViewAttributes()
-            .setBackgroundColor(0)
-            .setTitleTextColor(-1)
-            .setButtonColor(-1);
+            .setBackgroundColor(Color.TRANSPARENT)
+            .setTitleTextColor(Color.WHITE)
+            .setButtonColor(Color.WHITE);
 
     @Override
     public void onClose() {

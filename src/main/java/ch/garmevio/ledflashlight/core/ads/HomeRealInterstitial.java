@@ -133,8 +133,8 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
     protected void onPause() {
         super.onPause();
         if (canDisplayInterstitialOnLedOff()) {
-            // 0 is HANDLER_SHOW_REAL_INTERSTITIAL, so a pending show cannot fire after the pause.
-            mHandler.removeMessages(0);
+            // A pending show cannot fire after the pause.
+            mHandler.removeMessages(HANDLER_SHOW_REAL_INTERSTITIAL);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
             return;
         }
 
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(HANDLER_SHOW_REAL_INTERSTITIAL);
         AdInterstitialAds.INSTANCE.prepareInterstitial(this, unitId);
     }
 
@@ -182,7 +182,7 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
             return;
         }
 
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(HANDLER_SHOW_REAL_INTERSTITIAL);
         String unitId;
         if (Tools.isTablet()) {
             unitId = INTERSTITIAL_AD_UNIT_ID_SCREEN_TABLET;
