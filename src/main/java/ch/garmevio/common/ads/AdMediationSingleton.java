@@ -301,7 +301,7 @@ public enum AdMediationSingleton {
         getAdView((Activity) forAdMediation.getContext());
 
         // Skips the remove and re-add when the AdView is already a child of this container.
-        if (!AdMediationSingleton.INSTANCE.adViewIsAdded(forAdMediation, mAdView)) {
+        if (!adViewIsAdded(forAdMediation, mAdView)) {
             removeFromParentAndAddToViewGroup(forAdMediation, mAdView);
         }
         mAdView.setVisibility(mInactivityState ? View.INVISIBLE : View.VISIBLE);

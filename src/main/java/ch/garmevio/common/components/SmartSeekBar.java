@@ -218,7 +218,7 @@ public class SmartSeekBar extends View {
 		case MotionEvent.ACTION_CANCEL:
             // Up and cancel are consumed only when someone listens for the release.
             if (mOnClickedOutListener != null) {
-                mOnClickedOutListener.onClickedOut(SmartSeekBar.this);
+                mOnClickedOutListener.onClickedOut(this);
                 action = true;
             }
             break;

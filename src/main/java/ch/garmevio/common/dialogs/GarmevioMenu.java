@@ -156,7 +156,7 @@ public class GarmevioMenu extends DialogFragment {
 				}
 				else {
 					LinearLayout item_layout = (LinearLayout) layout_inflater.inflate(R.layout.garmevio_menu_item, null);
-					if (item.mEnabled == true) {
+					if (item.mEnabled) {
 						// The item's own listener rides in the tag, and mOwnDismissListener reads
 						// it back.
 						item_layout.setTag(item.mClickListener);
@@ -254,7 +254,7 @@ public class GarmevioMenu extends DialogFragment {
 	public static class Separator extends Item {
 		public Separator() {
 			// A separator has no text. addItems only checks whether it is visible.
-			super((String) null);
+			super(null);
 		}
 	}
 

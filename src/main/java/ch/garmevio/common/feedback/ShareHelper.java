@@ -58,7 +58,6 @@ public class ShareHelper {
 			}
 
 	        if( !targetedShareIntents.isEmpty() ) {
-				new Intent( android.content.Intent.ACTION_SEND ).setType( "text/plain" );
 				// remove(0) makes the first intent the chooser's target, so it is not listed again
 				// among the initial intents.
 				Intent openInChooser = Intent.createChooser( targetedShareIntents.remove( 0 ), activity.getString( R.string.about_box_please_select_app ) );

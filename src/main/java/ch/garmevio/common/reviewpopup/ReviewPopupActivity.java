@@ -38,7 +38,7 @@ public class ReviewPopupActivity extends SMTBaseAppCompatActivity {
 		findViewById(R.id.mProThanksTextView).setVisibility(adsEnabled ? View.GONE:View.VISIBLE);	
 		
 		// set market name in proper place
-		((Button)findViewById(R.id.mLeaveReviewButton)).setText(
+		mLeaveReviewButton.setText(
 				getString(R.string.leave_review_market).
 				replace("#1",GarmevioApp.getAppContext().getAppStore().getStoreName()));
 		

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.media.AudioManager;
@@ -276,19 +275,19 @@ public abstract class Home extends SMTBaseActivity {
 		menu.setBackgroundColor(0xFF202020);
 		menu.setTextColor(Color.WHITE);
 		menu.setItems(Arrays.asList(
-				new GarmevioMenu.Item((Bitmap) null, getString(R.string.home_menu_settings), new View.OnClickListener() {
+				new GarmevioMenu.Item(null, getString(R.string.home_menu_settings), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(Home.this, Settings.class));
 					}
 				}),
-				new GarmevioMenu.Item((Bitmap) null, getString(R.string.home_menu_about), new View.OnClickListener() {
+				new GarmevioMenu.Item(null, getString(R.string.home_menu_about), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(Home.this, AboutBox.class).putExtra("Tab", AboutBox.TAB_ABOUT));
 					}
 				}),
-				new GarmevioMenu.Item((Bitmap) null, getString(R.string.home_menu_get_pro), new View.OnClickListener() {
+				new GarmevioMenu.Item(null, getString(R.string.home_menu_get_pro), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						openGetPro();

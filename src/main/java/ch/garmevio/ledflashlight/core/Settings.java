@@ -101,21 +101,21 @@ public class Settings extends SMTBasePreferenceActivity
 			preference_LightAutoTurnOff.setEntryValues(entryValues);
 		}
 
-		Preference preference_WidgetTurnsLight = (Preference)findPreference(KEY_WIDGET_TURNS_LIGHT);
+		Preference preference_WidgetTurnsLight = findPreference(KEY_WIDGET_TURNS_LIGHT);
 		
 		Preference preference_ScreenOrientation = findPreference(KEY_SCREEN_ORIENTATION);
 		if(preference_ScreenOrientation != null) {
 			preference_ScreenOrientation.setOnPreferenceClickListener(this);
 		}
 
-		Preference preference_TestTool = (Preference)findPreference(KEY_TEST_TOOL);
+		Preference preference_TestTool = findPreference(KEY_TEST_TOOL);
 		if(preference_TestTool != null) {
 			preference_TestTool.setOnPreferenceClickListener(this);
 		}
 		
-		Preference preference_UseRootedMode = (Preference)findPreference(KEY_USE_ROOTED_MODE);
+		Preference preference_UseRootedMode = findPreference(KEY_USE_ROOTED_MODE);
 		
-		Preference preference_UseRootedMode_Led = (Preference) findPreference(KEY_USE_ROOTED_MODE_LED);
+		Preference preference_UseRootedMode_Led = findPreference(KEY_USE_ROOTED_MODE_LED);
 		// There is no null check, so settings.xml must define this key or onCreate fails here.
 		preference_UseRootedMode_Led.setOnPreferenceClickListener(this);
 		update_UseRootedMode_Led_title();

@@ -172,7 +172,7 @@ class HomeFacebookNativeAds implements HomeFakeInterstitial.HomeFakeInterstitial
         // Integer.MAX_VALUE, and the cap applies.
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(
                 width,
-                Math.min((int) ((double) width / (double) bannerWidth * bannerHeight), metrics.heightPixels / 3)));
+                Math.min((int) ((double) width / bannerWidth * bannerHeight), metrics.heightPixels / 3)));
         nativeAdMedia.setNativeAd(ad);
         // Only the call-to-action button is registered for clicks below.
         nativeAdMedia.setClickable(false);

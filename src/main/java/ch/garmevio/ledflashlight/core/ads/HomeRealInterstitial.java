@@ -91,28 +91,20 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
 
     private boolean canDisplayInterstitialOnScreenLightOff() {
         GarmevioApp appContext = GarmevioApp.getAppContext();
-        boolean canDisplayInterstitialOnScreenLightOff = appContext.adsEnabled()
+        return appContext.adsEnabled()
                 && !appContext.getAppStore().isChinaStore();
-
-        return canDisplayInterstitialOnScreenLightOff;
     }
 
     private boolean canDisplayInterstitialOnLedOff() {
         GarmevioApp appContext = GarmevioApp.getAppContext();
-        boolean canDisplayInterstitialOnLedOff =
-                appContext.adsEnabled()
+        return appContext.adsEnabled()
                     && !DeviceDetector.hasNoPhysicalLed()
                     && !appContext.getAppStore().isChinaStore();
-
-        return canDisplayInterstitialOnLedOff;
     }
 
     private boolean isGoodTimeToDisplayInterstitial() {
-        boolean isGoodTimeToDisplayInterstitial =
-                isGoodTimeToDisplayInterstitialForApp()
+        return isGoodTimeToDisplayInterstitialForApp()
                       && GarmevioApp.isGoodTimeToShowInterstitialSinceFirstRun();
-
-        return isGoodTimeToDisplayInterstitial;
     }
 
     @Override

@@ -68,16 +68,12 @@ public class HtcLed {
     }
 
     public void ledon() {
-        String filepath = PATH;
-
         // Half of the maximum brightness (255)
-        fileClobber(filepath, "128\n");
+        fileClobber(PATH, "128\n");
     }
 
     public void ledoff() {
-        String filepath = PATH;
-
-        fileClobber(filepath, "0\n");
+        fileClobber(PATH, "0\n");
     }
 
     public boolean isLedOn() {
