@@ -29,9 +29,9 @@ public class CustomBuyProView extends LinearLayout implements View.OnClickListen
     public CustomBuyProView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.admediation_custom_buy_pro, this);
-        TextView mTextTop = (TextView) findViewById(R.id.mTextTop);
+        TextView textTop = (TextView) findViewById(R.id.mTextTop);
         GarmevioApp app = GarmevioApp.getAppContext();
-        mTextTop.setText(app.isIabSupported() ? R.string.get_pro_features : R.string.get_pro_button);
+        textTop.setText(app.isIabSupported() ? R.string.get_pro_features : R.string.get_pro_button);
         mTextBottom = (TextView) findViewById(R.id.mTextBottom);
         updateFeatureText();
         findViewById(R.id.mCustomBuyPro).setOnClickListener(this);

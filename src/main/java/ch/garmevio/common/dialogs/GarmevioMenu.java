@@ -94,10 +94,10 @@ public class GarmevioMenu extends DialogFragment {
 		// The fragment is retained because items hold bitmaps and click listeners, which a saved
 		// Bundle cannot carry across an orientation change.
 		setRetainInstance(true);
-		Dialog mDialog = new Dialog(getActivity(), R.style.Dialog_No_Border);
-		mDialog.setContentView(createLayout());
-		mDialog.setCanceledOnTouchOutside(true);
-		return mDialog;
+		Dialog dialog = new Dialog(getActivity(), R.style.Dialog_No_Border);
+		dialog.setContentView(createLayout());
+		dialog.setCanceledOnTouchOutside(true);
+		return dialog;
 	}
 
 	@Override
@@ -115,13 +115,13 @@ public class GarmevioMenu extends DialogFragment {
 	 * @return Built layout.
 	 */
 	private View createLayout() {
-		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity()
+		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View scroll_view = mLayoutInflater.inflate(R.layout.garmevio_menu, null);
+		View scroll_view = layoutInflater.inflate(R.layout.garmevio_menu, null);
 		LinearLayout linear_layout = (LinearLayout) scroll_view.findViewById(R.id.mGarmevioMenuRoot);
 		linear_layout.setBackgroundColor(mBackgroundColor);
 
-		addItems(mLayoutInflater, linear_layout, mItems);
+		addItems(layoutInflater, linear_layout, mItems);
 
 		return scroll_view;
 	}
@@ -195,11 +195,11 @@ public class GarmevioMenu extends DialogFragment {
 		}
 		
 		public Item(Bitmap bitmap, String text,
-				OnClickListener mOnClickListener, boolean visible,
+				OnClickListener onClickListener, boolean visible,
 				boolean enabled) {
 			mBitmap = bitmap;
 			mText = text;
-			mClickListener = mOnClickListener;
+			mClickListener = onClickListener;
 			mVisible = visible;
 			mEnabled = enabled;
 		}
@@ -208,22 +208,22 @@ public class GarmevioMenu extends DialogFragment {
 		 * This decodes the bitmap at once, and needs GarmevioApp.getAppContext() to be ready.
 		 */
 		public Item(int bitmapId, int textId,
-				OnClickListener mOnClickListener, boolean visible,
+				OnClickListener onClickListener, boolean visible,
 				boolean enabled) {
 			this(BitmapFactory.decodeResource(GarmevioApp.getAppContext().getResources(), bitmapId),
-					GarmevioApp.getAppContext().getString(textId), mOnClickListener, visible, enabled);
+					GarmevioApp.getAppContext().getString(textId), onClickListener, visible, enabled);
 		}
 
 		public Item(Bitmap bitmap, String text,
-				OnClickListener mOnClickListener) {
+				OnClickListener onClickListener) {
 			this(bitmap, text,
-					mOnClickListener, true, true);
+					onClickListener, true, true);
 		}
 
 		public Item(int bitmapId, int textId,
-				OnClickListener mOnClickListener) {
+				OnClickListener onClickListener) {
 			this(BitmapFactory.decodeResource(GarmevioApp.getAppContext().getResources(), bitmapId),
-					GarmevioApp.getAppContext().getString(textId), mOnClickListener);
+					GarmevioApp.getAppContext().getString(textId), onClickListener);
 		}
 	}
 

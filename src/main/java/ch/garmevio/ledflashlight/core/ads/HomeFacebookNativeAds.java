@@ -186,22 +186,22 @@ class HomeFacebookNativeAds implements HomeFakeInterstitial.HomeFakeInterstitial
     }
 
     @Override
-    public void loadAd(final HomeFakeInterstitial context) {
-        mNativeAd = new NativeAd(context, getAdId());
+    public void loadAd(final HomeFakeInterstitial home) {
+        mNativeAd = new NativeAd(home, getAdId());
         mNativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 // NO_FILL lets the host fall back to AdMob.
                 if (error == AdError.NO_FILL) {
-                    context.onNoFill();
+                    home.onNoFill();
                 } else {
-                    context.onAdError();
+                    home.onAdError();
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                context.onAdLoaded();
+                home.onAdLoaded();
             }
 
             @Override

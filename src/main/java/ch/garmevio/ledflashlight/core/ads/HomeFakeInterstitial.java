@@ -20,9 +20,9 @@ import ch.garmevio.ledflashlight.core.detect.DeviceDetector;
 public abstract class HomeFakeInterstitial extends HomeAds {
 
     public interface HomeFakeInterstitialCommon {
-        void loadAd(HomeFakeInterstitial context);
+        void loadAd(HomeFakeInterstitial home);
 
-        View renderAd(HomeFakeInterstitial context, Configuration newConfig);
+        View renderAd(HomeFakeInterstitial home, Configuration newConfig);
 
         void onClose();
     }

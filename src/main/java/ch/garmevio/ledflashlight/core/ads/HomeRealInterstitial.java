@@ -60,10 +60,10 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
      * been cleared.
      */
     private class InterstitialHandler extends Handler {
-        private WeakReference<HomeRealInterstitial> _home;
+        private WeakReference<HomeRealInterstitial> mHome;
 
-        InterstitialHandler(HomeRealInterstitial homeFakeInterstitial) {
-            _home = new WeakReference<>(homeFakeInterstitial);
+        InterstitialHandler(HomeRealInterstitial home) {
+            mHome = new WeakReference<>(home);
         }
 
         @Override
@@ -78,7 +78,7 @@ public abstract class HomeRealInterstitial extends HomeFakeInterstitial {
                         setInterstitialLasttimeShown();
                     } else if (AdInterstitialAds.INSTANCE.isLoading()) {
                         // Still loading: retry shortly
-                        HomeRealInterstitial home = _home.get();
+                        HomeRealInterstitial home = mHome.get();
                         if (home != null) {
                             showRealInterstitialWithDelay(home.mHandler, 200);
                         }
