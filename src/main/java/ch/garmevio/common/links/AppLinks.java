@@ -109,9 +109,9 @@ public class AppLinks {
 
     // get a link for this app
     public static String getThisAppLink() {
-        GarmevioApp sma = GarmevioApp.getAppContext();
+        GarmevioApp app = GarmevioApp.getAppContext();
         // A package ending in neither .free nor .pro gives version 0, so the link is empty.
-        return getAppLink(sma.getThisApp(), getThisAppVersion());
+        return getAppLink(app.getThisApp(), getThisAppVersion());
     }
 
 
