@@ -16,8 +16,9 @@ public class AppLinks {
     // get a store link for the given app and version
     public static String getAppLink(int app, int version) {
         String link = "";
-        // Google Play and 12eggs share Google Play links. Versions 1 and 2 get direct store links, 3 a
-        // short link, 4 a Facebook short link. Any other version or store yields an empty string.
+        // Google Play and 12eggs share Google Play links. Versions 1 and 2 get direct store links,
+        // 3 a short link, 4 a Facebook short link. Any other version or store yields an empty
+        // string.
         int store = GarmevioApp.getAppContext().getAppStore().getStore();
 
         switch (store) {

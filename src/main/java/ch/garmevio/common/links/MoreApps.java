@@ -11,8 +11,8 @@ public class MoreApps {
     private static final String MORE_APPS_GOOGLE = "http://www.vendor.example/applist_##?android=1&api=$api&bra=$bra&dev=$dev";
 
     /**
-     * STORE_NO_LINKS_EXPERIMENTAL yields an empty string, and any unlisted store falls back to the Google list. The
-     * ## and $ placeholders are returned unfilled.
+     * STORE_NO_LINKS_EXPERIMENTAL yields an empty string, and any unlisted store falls back to the
+     * Google list. The ## and $ placeholders are returned unfilled.
      */
     public static String getMoreAppsUrl() {
         String link = "";

@@ -124,8 +124,8 @@ public abstract class HomeFakeInterstitial extends HomeAds {
     }
 
     /**
-     * China stores and the 12eggs store always get AdMob whatever the mode. For others the mode decides,
-     * which is how onNoFill switches networks.
+     * China stores and the 12eggs store always get AdMob whatever the mode. For others the mode
+     * decides, which is how onNoFill switches networks.
      */
     private HomeFakeInterstitialCommon getCurrentInterstitial() {
         HomeFakeInterstitialCommon interstitial;

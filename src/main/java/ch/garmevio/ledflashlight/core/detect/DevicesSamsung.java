@@ -58,9 +58,9 @@ public enum DevicesSamsung implements VendorSpecificDevices
         // These records depend on the store the app was built for
         if (GarmevioApp.getAppContext().getAppStore().getStore() == AppStore.STORE_SAMSUNG_APPS)
         {
-            // The Samsung Apps store gives these three models NO_PHYSICAL_LED; any other store gives
-            // them NORMAL. EK-GC100 also gets a LOOP_AUTOFOCUS record further down, after this
-            // one.
+            // The Samsung Apps store gives these three models NO_PHYSICAL_LED; any other store
+            // gives them NORMAL. EK-GC100 also gets a LOOP_AUTOFOCUS record further down, after
+            // this one.
             listSamsung.add(new SpecificDeviceRecord("SM-C101", true, SpecialMode.NO_PHYSICAL_LED));
             listSamsung.add(new SpecificDeviceRecord("EK-GC100", true, SpecialMode.NO_PHYSICAL_LED));
             listSamsung.add(new SpecificDeviceRecord("EK-GC110", true, SpecialMode.NO_PHYSICAL_LED));
