@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ch.garmevio.common.tools.Tools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +71,7 @@ public class GarmevioAlertDialog extends Dialog {
 
 		public GarmevioAlertDialog create() {
 			final GarmevioAlertDialog dialog = new GarmevioAlertDialog(mContext);
-			int padding = (int) (16 * mContext.getResources().getDisplayMetrics().density);
+			int padding = (int) Tools.dpToPx(16);
 
 			LinearLayout root = new LinearLayout(mContext);
 			root.setOrientation(LinearLayout.VERTICAL);
